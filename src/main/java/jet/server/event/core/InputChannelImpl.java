@@ -1,0 +1,101 @@
+package jet.server.event.core;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.event.EventHandler;
+import jet.server.event.TopicEvent;
+import jet.server.event.util.ActiveQueue;
+import jet.server.log.ServiceLogger;
+
+/**
+ * Provide the default InputChannel implementation
+ *
+ */
+
+public final class InputChannelImpl
+  extends UnicastRemoteObject
+  implements InputChannel, ActiveQueue.CallBack{
+
+  private static final long serialVersionUID = -8483408460159834966L;
+
+  private ActiveQueue queue = null;
+
+  private EventHandler activate;
+
+  /**
+   * Constructor with special port
+   * @param activate EventHandler - event handler object
+   * @param port int - port#
+   * @exception RemoteException - throws exception
+   */
+  public InputChannelImpl(EventHandler activate, int port) throws RemoteException{
+
+    // Port 0 lets RMI export on an anonymous port.
+    super(port);
+
+    this.activate = activate;
+
+    // The queue hands each dequeued item back to method(). put() enqueues at priority 0.
+    this.queue = new ActiveQueue(this, 1);
+  }
+  
+  /**
+   * Constructor
+   * @param activate EventHandler - event handler.
+   * @exception RemoteException - throws exception
+   */
+  public InputChannelImpl(EventHandler activate) throws RemoteException{
+
+    // This uses the server-wide fixed RMI port, with 0 given as the fallback, which lets RMI
+    // choose a port.
+    super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
+
+    this.activate = activate;
+
+    this.queue = new ActiveQueue(this, 1);
+  }
+
+  /**
+   *
+   * @param o Object - TopciEvent.
+   * @throws RemoteException - throws exception
+   */
+  public void put(Object o) throws RemoteException{ queue.enqueue(o, 0); }
+
+  /**
+   *  Invoked when a TopicEvent data poped up from the internal queue
+   * @param o Object - TopciEvent.
+   */
+  public void method(Object o){
+
+    try{
+      // A non-TopicEvent argument fails this cast. The failure is caught and logged below like any
+      // handler error.
+      activate.process( (TopicEvent)o );
+    }
+    catch( Throwable t){
+      // Every Throwable is logged here and not rethrown, so one failing event does not propagate
+      // into the queue's callback.
+      ServiceLogger.logError(t);
+    }
+  }
+
+  /**
+   *  Start the queue
+   */
+  public void activate(){ queue.activate(); }
+
+  /**
+   * The queue becomes inactive and the data begins to collect
+   * in the tail of queue for later dispatching in order.
+   */
+  public void deactivate(){ queue.deactivate(); }
+
+  /**
+   * Shutdown the queue
+   */
+  public void destroy(){ queue.distroy(); }
+}
