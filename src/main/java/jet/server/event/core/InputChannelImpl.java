@@ -97,5 +97,5 @@ public final class InputChannelImpl
   /**
    * Shutdown the queue
    */
-  public void destroy(){ queue.distroy(); }
+  public void destroy(){ queue.destroy(); }
 }

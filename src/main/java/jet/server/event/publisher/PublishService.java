@@ -30,6 +30,17 @@ public final class PublishService{
   private EventQueueImpl eventQueue=null;
   
   /**
+   * Start the event server: build the services and register them
+   * @param args String[] - not used
+   */
+  public static void main(String[] args){
+
+    newInstance().registerToManager();
+    ServiceLogger.print("EventSystem:: router and event queue registered, registry port: "
+      + RemoteObjectFactory.getRegistryPort());
+  }
+
+  /**
    * Get the unique instance
    * @return PublishService
    */
