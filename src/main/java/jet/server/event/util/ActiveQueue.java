@@ -75,7 +75,7 @@ public final class ActiveQueue{
    */
   public synchronized void destroy(){ destroyed = true; notifyAll(); }
 
-  //Wait for the next item to dispatch, or return null once destroyed
+  //Wait for the next item, wrapped since an item may be null, or return null once destroyed
   private synchronized Object[] next() throws InterruptedException{
 
     while( !destroyed ){

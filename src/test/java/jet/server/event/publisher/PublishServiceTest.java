@@ -64,8 +64,7 @@ class PublishServiceTest{
   }
 
   //Post an event and wait until the router has handed it to the witness, which accepts all
-  private static void postAndWitness(EventQueue queue, BlockingQueue<TopicEvent> witnessed,
-    String topic, String data) throws Exception{
+  private void postAndWitness(EventQueue queue, String topic, String data) throws Exception{
     queue.postEvent(topic, 1, data, 0);
     assertEquals(data, next(witnessed).getData());
   }
@@ -108,11 +107,11 @@ class PublishServiceTest{
     int id = router.createAgent(filter("stock", 1), channel);
 
     router.updateAgent(id, filter("news", 1));
-    postAndWitness(queue, witnessed, "stock", "old filter");
+    postAndWitness(queue, "stock", "old filter");
     router.disableAgent(id);
-    postAndWitness(queue, witnessed, "news", "while disabled");
+    postAndWitness(queue, "news", "while disabled");
     router.enableAgent(id);
-    postAndWitness(queue, witnessed, "news", "enabled");
+    postAndWitness(queue, "news", "enabled");
     assertEquals("enabled", next(received).getData());
 
     router.destroyAgent(id);
