@@ -124,8 +124,7 @@ public final class RouterServiceImpl
         SubscriberAgent agent = (SubscriberAgent)iterator.next();
 
         try{
-            // Only RemoteException is caught. A channel failure for one agent does not stop
-            // delivery to the rest.
+            // A channel failure or a filter error for one agent does not stop delivery to the rest.
             agent.handle(event);
         }
         catch( RemoteException e){
@@ -133,6 +132,7 @@ public final class RouterServiceImpl
             // mid-iteration would break the iterator.
             pendingRemoval.add(agent);
         }
+        catch( RuntimeException e){ ServiceLogger.logError(e); }
     }
 
     // Draining the list leaves it empty for the next call.

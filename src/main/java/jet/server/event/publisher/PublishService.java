@@ -118,7 +118,7 @@ public final class PublishService{
     
     // Dispatch starts here, so events posted after construction are routed without a separate
     // activate call.
-    eventQueue.queue.activate();
+    if( eventQueue != null ) eventQueue.queue.activate();
   }
 
 
@@ -177,7 +177,9 @@ public final class PublishService{
       throws RemoteException {
 
       // queue is null after destroy(). It is also null during construction, since the field
-      // initializer runs after export. Events posted then are dropped.
+      // initializer runs after export. Events posted then are dropped. It is read once, since
+      // destroy() may null it meanwhile.
+      ActiveQueue queue = this.queue;
       if( queue == null) return ;
       
       ServiceLogger.print( 
