@@ -23,20 +23,20 @@ public final class InputChannelImpl
 
   private ActiveQueue queue = null;
 
-  private EventHandler activate;
+  private EventHandler handler;
 
   /**
    * Constructor with special port
-   * @param activate EventHandler - event handler object
+   * @param handler EventHandler - event handler object
    * @param port int - port#
    * @exception RemoteException - throws exception
    */
-  public InputChannelImpl(EventHandler activate, int port) throws RemoteException{
+  public InputChannelImpl(EventHandler handler, int port) throws RemoteException{
 
     // Port 0 lets RMI export on an anonymous port.
     super(port);
 
-    this.activate = activate;
+    this.handler = handler;
 
     // The queue hands each dequeued item back to method(). put() enqueues at priority 0.
     this.queue = new ActiveQueue(this, 1);
@@ -44,37 +44,37 @@ public final class InputChannelImpl
   
   /**
    * Constructor
-   * @param activate EventHandler - event handler.
+   * @param handler EventHandler - event handler.
    * @exception RemoteException - throws exception
    */
-  public InputChannelImpl(EventHandler activate) throws RemoteException{
+  public InputChannelImpl(EventHandler handler) throws RemoteException{
 
     // This uses the server-wide fixed RMI port, with 0 given as the fallback, which lets RMI
     // choose a port.
     super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
 
-    this.activate = activate;
+    this.handler = handler;
 
     this.queue = new ActiveQueue(this, 1);
   }
 
   /**
    *
-   * @param o Object - TopciEvent.
+   * @param o Object - TopicEvent.
    * @throws RemoteException - throws exception
    */
   public void put(Object o) throws RemoteException{ queue.enqueue(o, 0); }
 
   /**
    *  Invoked when a TopicEvent data poped up from the internal queue
-   * @param o Object - TopciEvent.
+   * @param o Object - TopicEvent.
    */
   public void method(Object o){
 
     try{
       // A non-TopicEvent argument fails this cast. The failure is caught and logged below like any
       // handler error.
-      activate.process( (TopicEvent)o );
+      handler.process( (TopicEvent)o );
     }
     catch( Throwable t){
       // Every Throwable is logged here and not rethrown, so one failing event does not propagate

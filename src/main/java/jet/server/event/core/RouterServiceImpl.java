@@ -148,14 +148,14 @@ public final class RouterServiceImpl
 
     Filter filter;
 
-    InputChannel accept;
+    InputChannel channel;
 
     boolean enabled = true;
 
-    SubscriberAgent(Filter filter, InputChannel accept){
+    SubscriberAgent(Filter filter, InputChannel channel){
 
         this.filter = filter;
-        this.accept = accept;
+        this.channel = channel;
     }
 
     /**
@@ -167,7 +167,7 @@ public final class RouterServiceImpl
         throws java.rmi.RemoteException {
     
         // An agent with no filter or no channel silently drops every event.
-        if( filter == null || accept == null) return ;
+        if( filter == null || channel == null) return ;
 
         // A disabled agent stays registered but receives nothing until it is re-enabled.
         if( !enabled ) return;
@@ -177,7 +177,7 @@ public final class RouterServiceImpl
             ServiceLogger.print(
                 "EventSystem:: agent id: "+ getId()+", send "+event);
             // This is a remote call. Its RemoteException makes process() unregister the agent.
-            accept.put(event);
+            channel.put(event);
         }
     }
 
