@@ -38,7 +38,7 @@ public final class InputChannelImpl
 
     this.handler = handler;
 
-    // The queue hands each dequeued item back to method(). put() enqueues at priority 0.
+    // The queue hands each dequeued item back to process(). put() enqueues at priority 0.
     this.queue = new ActiveQueue(this, 1);
   }
   
@@ -69,7 +69,7 @@ public final class InputChannelImpl
    *  Invoked when a TopicEvent data poped up from the internal queue
    * @param o Object - TopicEvent.
    */
-  public void method(Object o){
+  public void process(Object o){
 
     try{
       // A non-TopicEvent argument fails this cast. The failure is caught and logged below like any

@@ -192,7 +192,7 @@ public final class PublishService{
      * Dispatch the Object to the RouterService. Invoked by ActiveQueue.
      * @param o Object
      */
-    public void  method(Object o){
+    public void  process(Object o){
      
       // Routing errors are logged and not rethrown, so they do not propagate into the queue's
       // callback.

@@ -17,7 +17,7 @@ public final class ActiveQueue{
     /**
      * @param o Object - the dequeued item
      */
-    void method(Object o);
+    void process(Object o);
   }
 
   private CallBack callBack;
@@ -94,7 +94,7 @@ public final class ActiveQueue{
 
     try{
       Object[] item;
-      while( (item = next()) != null ) callBack.method(item[0]);
+      while( (item = next()) != null ) callBack.process(item[0]);
     }
     catch( InterruptedException e){ }
   }
