@@ -60,15 +60,13 @@ public synchronized boolean select(int type){
     if (type < 0)
       throw new IndexOutOfBoundsException("type < 0: " + type);
 
-    int unitIndex;
     boolean result = false;
     
     // Types at or beyond the declared count are ignored rather than throwing. This keeps every
     // index inside bits.
     if( type < types ){
 
-        unitIndex = unitIndex(type);
-        result = (bits[unitIndex] & bit(type)) != 0;
+        result = (bits[unitIndex(type)] & bit(type)) != 0;
     }
     return result;
   }
@@ -80,12 +78,9 @@ public synchronized void enable(int type) {
     if (type < 0)
       throw new IndexOutOfBoundsException("type < 0: " + type);
     
-    int unitIndex;
-    
     if( type < types ){
         
-        unitIndex= unitIndex(type);
-        bits[unitIndex] |= bit(type);
+        bits[unitIndex(type)] |= bit(type);
     }
   }
 
@@ -107,12 +102,9 @@ public synchronized void disable(int type) {
     if (type < 0) 
       throw new IndexOutOfBoundsException("type < 0: " + type);
 
-    int unitIndex;
-
     if( type < types ){    
 
-        unitIndex = unitIndex(type);
-        bits[unitIndex] &= ~bit(type);
+        bits[unitIndex(type)] &= ~bit(type);
     }
   }
 
